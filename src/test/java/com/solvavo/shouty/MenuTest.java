@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -65,20 +64,6 @@ public class MenuTest {
     private static void tapPreference(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -178,7 +163,7 @@ public class MenuTest {
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertTrue(shows(activity.getWindow().getDecorView(), "Please press 'back' again to close the app"));
+        assertTrue(StartTest.shows(activity.getWindow().getDecorView(), "Please press 'back' again to close the app"));
         assertFalse(activity.isFinishing());
 
         activity.onBackPressed();

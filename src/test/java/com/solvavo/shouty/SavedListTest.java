@@ -63,20 +63,6 @@ public class SavedListTest {
         return activity.findViewById(R.id.flexboxLayoutSlides);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void rowsEditPlayAndDelete() {
         save("A");
@@ -105,7 +91,7 @@ public class SavedListTest {
         assertEquals("A", ((TextView) player.findViewById(R.id.textViewShout)).getText().toString());
 
         click(deleteButton(0));
-        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.itemdeleted)));
+        assertTrue(StartTest.shows(activity.getWindow().getDecorView(), activity.getString(R.string.itemdeleted)));
         assertEquals(1, list().getChildCount());
         assertEquals(2, slides().getChildCount());
 
