@@ -45,6 +45,18 @@ public class NewTabTest {
         ((EditText) activity.findViewById(R.id.editTextMessage)).setText(text);
     }
 
+    /** Types each message into a slide of its own: the selected one, then one added by + each. */
+    static void write(TabbedMainActivity activity, String... messages) {
+        EditText field = activity.findViewById(R.id.editTextMessage);
+        for (int i = 0; i < messages.length; i++) {
+            if (i > 0) {
+                activity.findViewById(R.id.buttonPlus).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            field.setText(messages[i]);
+        }
+    }
+
     private String field() {
         return ((EditText) activity.findViewById(R.id.editTextMessage)).getText().toString();
     }
@@ -86,9 +98,7 @@ public class NewTabTest {
 
     @Test
     public void writeSlides() {
-        type("HELLO");
-        click(R.id.buttonPlus);
-        type("WORLD");
+        write(activity, "HELLO", "WORLD");
 
         assertEquals(2, slides().getChildCount());
         assertEquals("1", number(0));
@@ -136,11 +146,7 @@ public class NewTabTest {
 
     @Test
     public void deletingTheFirstSelectedSlideSelectsTheNewFirstAndRenumbers() {
-        type("A");
-        click(R.id.buttonPlus);
-        type("B");
-        click(R.id.buttonPlus);
-        type("C");
+        write(activity, "A", "B", "C");
         tapSlide(0);
 
         slide(0).findViewById(R.id.buttonDelete).performClick();
@@ -174,9 +180,7 @@ public class NewTabTest {
 
     @Test
     public void saveListsTheShoutAndStartsAFreshOne() {
-        type("ONE");
-        click(R.id.buttonPlus);
-        type("TWO");
+        write(activity, "ONE", "TWO");
         click(R.id.buttonSave);
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.container)).getCurrentItem());
@@ -194,9 +198,7 @@ public class NewTabTest {
 
     @Test
     public void previewPlaysTheShoutBeingEdited() {
-        type("FIRST");
-        click(R.id.buttonPlus);
-        type("SECOND");
+        write(activity, "FIRST", "SECOND");
         click(R.id.buttonPreview);
 
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -9,7 +9,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,13 +35,7 @@ public class SavedListTest {
     private void save(String... messages) {
         activity.showNewTab();
         ShadowLooper.idleMainLooper();
-        EditText field = activity.findViewById(R.id.editTextMessage);
-        for (int i = 0; i < messages.length; i++) {
-            if (i > 0) {
-                click(activity.findViewById(R.id.buttonPlus));
-            }
-            field.setText(messages[i]);
-        }
+        NewTabTest.write(activity, messages);
         click(activity.findViewById(R.id.buttonSave));
     }
 
