@@ -359,15 +359,18 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Always keeps at least one slide. The last child index matches in the flexbox and slideViews
-	 * because they hold the same order.
+	 * because they hold the same order. If the removed slide was selected, the new last one is.
 	 */
 	private void removeLastSlide() {
 		if (slideCount > 1) {
 			int index = slideCount - 1;
 			flexboxLayoutSlides.removeViewAt(index);
-			slideViews.remove(index);
+			boolean isSelected = slideViews.remove(index) == currentSlideView;
 			slideCount--;
 			updateSlideCount();
+			if (isSelected) {
+				selectPreviewSlide(slideViews.get(index - 1));
+			}
 		}
 	}
 

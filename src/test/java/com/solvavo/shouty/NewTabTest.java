@@ -145,6 +145,18 @@ public class NewTabTest {
     }
 
     @Test
+    public void minusOnTheSelectedLastSlideSelectsTheNewLast() {
+        write(activity, "A", "B");
+        click(R.id.buttonPlus);
+        click(R.id.buttonMinus);
+
+        assertTrue(slide(1).isSlideSelected());
+        assertEquals("B", field());
+        type("B2");
+        assertEquals("B2", slide(1).getText());
+    }
+
+    @Test
     public void deletingTheFirstSelectedSlideSelectsTheNewFirstAndRenumbers() {
         write(activity, "A", "B", "C");
         tapSlide(0);
