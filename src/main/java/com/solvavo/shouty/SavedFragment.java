@@ -151,6 +151,7 @@ public class SavedFragment extends Fragment implements View.OnClickListener, Ada
 			listViewItem = new ListViewItem("", "", shout);
 			listViewItems.add(listViewItem);
 		}
+		adapter.refresh();
 
 		listView.setSelection(1);
 	}

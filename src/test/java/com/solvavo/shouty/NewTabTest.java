@@ -193,7 +193,9 @@ public class NewTabTest {
     @Test
     public void saveListsTheShoutAndStartsAFreshOne() {
         write(activity, "ONE", "TWO");
-        click(R.id.buttonSave);
+        activity.findViewById(R.id.buttonSave).performClick();
+        assertEquals(1, savedList().getCount());
+        ShadowLooper.idleMainLooper();
 
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.container)).getCurrentItem());
         assertEquals(1, savedList().getAdapter().getCount());
