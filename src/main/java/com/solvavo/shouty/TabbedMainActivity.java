@@ -221,8 +221,8 @@ public class TabbedMainActivity extends AppCompatActivity {
     public String sharedText = null;
 
     /**
-     * Registered in onCreate for local broadcasts with the action "tokenReceiver"; reads the
-     * "token" extra.
+     * Registered in onCreate and unregistered in onDestroy for local broadcasts with the action
+     * "tokenReceiver"; reads the "token" extra.
      */
     BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
         @Override
@@ -271,6 +271,12 @@ public class TabbedMainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
     }
 
     @Override

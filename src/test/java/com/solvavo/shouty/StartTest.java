@@ -1,12 +1,14 @@
 package com.solvavo.shouty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -15,11 +17,15 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: the app started from the manifest's launcher intent. */
@@ -68,6 +74,18 @@ public class StartTest {
         assertEquals("", slide.getText());
         assertEquals(Color.YELLOW, slide.getTextColor());
         assertEquals(ContextCompat.getColor(activity, R.color.colorLogo), slide.getBackgroundColor());
+    }
+
+    @Test
+    public void destroyingTheActivityUnregistersItsTokenReceiver() throws Exception {
+        ActivityController<TabbedMainActivity> controller = Robolectric.buildActivity(TabbedMainActivity.class).setup();
+        TabbedMainActivity activity = controller.get();
+        controller.destroy();
+
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Map<?, ?> registered = (Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(activity));
+        assertFalse(registered.containsKey(activity.tokenReceiver));
     }
 
     @Test
