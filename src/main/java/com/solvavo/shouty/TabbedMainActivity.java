@@ -321,8 +321,8 @@ public class TabbedMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Settings and background-color results reload data whatever the result code. Invite and
-     * maximise results are used only on RESULT_OK.
+     * Settings results reload the settings, and background-color results reload data, whatever the
+     * result code. Invite and maximise results are used only on RESULT_OK.
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
@@ -333,8 +333,9 @@ public class TabbedMainActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_SETTINGS) {
             slideFonts.clear();
 
-            // reset everything in settings
-            myData.load();
+            // reset everything in settings; the shouts are left as they are, as the list and
+            // editor hold them
+            myData.loadSettingsActivityPreferences();
 
         }
         else if (requestCode == REQUEST_CODE_BACKGROUNDCOLOR) {
@@ -572,11 +573,17 @@ public class TabbedMainActivity extends AppCompatActivity {
             newFragment.clearShout();
         }
 
+        // the shout still being edited, found again by its place after the reload
+        int editing = myData.shouts.indexOf(newFragment.currentShout);
+
         // save the updated shouts
         myData.save();
 
         // reload and get original order
         myData.load();
+        if (editing >= 0) {
+            newFragment.currentShout = myData.shouts.get(editing);
+        }
 
         // show updated list
         savedFragment.fillListView();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +95,28 @@ public class SavedListTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, TabbedMainActivity.myData.shouts.size());
         assertEquals("[B1, B2]", TabbedMainActivity.myData.shouts.get(0).toString());
+    }
+
+    @Test
+    public void reloadsKeepTheListAndTheEditorOnTheStoredShouts() {
+        save("A");
+        save("B");
+        save("C");
+        click(row(2).findViewById(R.id.buttonEdit));
+        activity.showSavedTab();
+        ShadowLooper.idleMainLooper();
+        click(deleteButton(0));
+        activity.showNewTab();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.editTextMessage)).setText("C2");
+        click(activity.findViewById(R.id.buttonSave));
+        assertEquals("[[B], [C2]]", TabbedMainActivity.myData.shouts.toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_systemsettings);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        click(deleteButton(0));
+        assertEquals("[[C2]]", TabbedMainActivity.myData.shouts.toString());
+        assertEquals(1, list().getChildCount());
     }
 
     @Test
