@@ -10,7 +10,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,10 +105,7 @@ public class SavedListTest {
         activity.showSavedTab();
         ShadowLooper.idleMainLooper();
         click(deleteButton(0));
-        activity.showNewTab();
-        ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.editTextMessage)).setText("C2");
-        click(activity.findViewById(R.id.buttonSave));
+        save("C2");
         assertEquals("[[B], [C2]]", TabbedMainActivity.myData.shouts.toString());
 
         shadowOf(activity).clickMenuItem(R.id.action_systemsettings);
