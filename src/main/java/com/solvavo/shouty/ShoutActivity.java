@@ -123,7 +123,7 @@ public class ShoutActivity extends AppCompatActivity implements View.OnClickList
         // Slides containing emojis use a layout sized by the configured maximum font size
         if( shout != null && shout.slides != null && !shout.slides.isEmpty() )
             for( Slide slide : shout.slides)
-                if(Utils.textContaintsEmojis(slide.message))
+                if(Utils.textContainsEmojis(slide.message))
                 {
                     // One slide with emojis is enough to switch the whole shout to the sized
                     // layout.

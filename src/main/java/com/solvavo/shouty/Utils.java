@@ -76,9 +76,9 @@ public class Utils {
         url = makeUrl(url);
 
         try {
-            Intent Baseintent = new Intent(Intent.ACTION_VIEW);
-            Baseintent.setData(Uri.parse(url));
-            activity.startActivity(Baseintent);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            activity.startActivity(intent);
         } catch (Exception e) {
             // ignore if no browser can open the url
         }
@@ -110,7 +110,7 @@ public class Utils {
      * inside the Basic Multilingual Plane are not counted. An empty string gives false and null
      * throws.
      */
-    public static boolean textContaintsEmojis(String text){
+    public static boolean textContainsEmojis(String text){
         int length = text.length();
         boolean found = false;
 
@@ -119,14 +119,11 @@ public class Utils {
 
             if(i<length-1){
                 if(Character.isSurrogatePair(chars[i],chars[i+1])){
-                    final int  emoji = Character.toCodePoint(chars[i],chars[i+1]);
                     found = true;
                     break;
 
                 }
             }
-
-            final int  emoji = text.codePointAt(i);
 
         }
 
@@ -137,11 +134,11 @@ public class Utils {
      * With a text height of 20 and one line, the required height is 20 + 20 = 40. With 3 lines it
      * is 60 + (20 + 0.3 × 20 × 3) = 98. Returns true when that exceeds the view height.
      */
-    private static boolean checkIfTooTall(TextView TextView, String testText, int numLines) {
+    private static boolean checkIfTooTall(TextView textView, String testText, int numLines) {
         // use the height of the TextView
-        int targetHeight = TextView.getHeight();
+        int targetHeight = textView.getHeight();
         final Rect bounds = new Rect();
-        final TextPaint textPaint = TextView.getPaint();
+        final TextPaint textPaint = textView.getPaint();
         textPaint.getTextBounds(testText, 0, testText.length(), bounds);
         int textHeight = bounds.height();
 
@@ -153,7 +150,7 @@ public class Utils {
             dExtraSpace = requiredHeight;
         }
         else {
-            double dSpace = 0.3 * (double) textHeight * numLines;
+            double dSpace = 0.3 * textHeight * numLines;
             dExtraSpace = textHeight + dSpace;
         }
 
@@ -166,11 +163,11 @@ public class Utils {
     /**
      * Allows 10% extra for spacing, so 100 px of text needs a view at least 110 px wide.
      */
-    private static boolean checkIfTooWide(TextView TextView, String testText) {
+    private static boolean checkIfTooWide(TextView textView, String testText) {
         // use the width of the TextView
-        int targetWidth = TextView.getWidth();
+        int targetWidth = textView.getWidth();
         final Rect bounds = new Rect();
-        final TextPaint textPaint = TextView.getPaint();
+        final TextPaint textPaint = textView.getPaint();
         textPaint.getTextBounds(testText, 0, testText.length(), bounds);
         int textWidth = bounds.width();
 
@@ -186,10 +183,10 @@ public class Utils {
     /**
      * Ties keep the first line. An empty array, or lines of zero width, return "".
      */
-    private static String getWidestLine(TextView TextView, String[] lines) {
+    private static String getWidestLine(TextView textView, String[] lines) {
         // We need to find width and height of the lines
         final Rect bounds = new Rect();
-        final TextPaint textPaint = TextView.getPaint();
+        final TextPaint textPaint = textView.getPaint();
 
         int maxWidth = 0;
         String maxText = "";
@@ -210,10 +207,10 @@ public class Utils {
     /**
      * Same rules as getWidestLine, measured on height instead.
      */
-    private static String getTallestLine(TextView TextView, String[] lines) {
+    private static String getTallestLine(TextView textView, String[] lines) {
         // We need to find width and height of the lines
         final Rect bounds = new Rect();
-        final TextPaint textPaint = TextView.getPaint();
+        final TextPaint textPaint = textView.getPaint();
 
         int maxHeight = 0;
         String maxText = "";
@@ -232,14 +229,14 @@ public class Utils {
     }
 
     // Sets the font size and measures the text; always returns false
-    private static boolean isFontTooWide2(TextView TextView, int fontSizeSP, String testText) {
+    private static boolean isFontTooWide2(TextView textView, int fontSizeSP, String testText) {
         // use the size of the TextView
-        int maxAllowedHeight = TextView.getHeight();
-        int maxAllowedWidth = TextView.getWidth();
+        int maxAllowedHeight = textView.getHeight();
+        int maxAllowedWidth = textView.getWidth();
 
-        TextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
         final Rect bounds = new Rect();
-        final TextPaint textPaint = TextView.getPaint();
+        final TextPaint textPaint = textView.getPaint();
         textPaint.getTextBounds(testText, 0, testText.length(), bounds);
         int textHeight = bounds.height();
         int textWidth = bounds.width();
@@ -253,10 +250,10 @@ public class Utils {
      * Sets the view's text size as a side effect. Returns true when the text at this size is too
      * wide or too tall for the view.
      */
-    private static boolean checkIfFontSizeOk3(TextView TextView, int fontSizeSP, String testText, String[] lines) {
+    private static boolean checkIfFontSizeOk3(TextView textView, int fontSizeSP, String testText, String[] lines) {
         // use the size of the TextView
-        int maxAllowedHeight = TextView.getHeight();
-        int maxAllowedWidth = TextView.getWidth();
+        int maxAllowedHeight = textView.getHeight();
+        int maxAllowedWidth = textView.getWidth();
         int fontTooBig = 0;
         boolean tooWide = false;
 
@@ -266,11 +263,11 @@ public class Utils {
         // max number of lines.
 
         // set the font size
-        TextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
 
         // just for debug purposes
         final Rect bounds = new Rect();
-        TextView.getPaint().getTextBounds(testText, 0, testText.length(), bounds);
+        textView.getPaint().getTextBounds(testText, 0, testText.length(), bounds);
         int textHeight = bounds.height();
         int textWidth = bounds.width();
         String testString = "MULTILINE Height = " + textHeight + " Width = " + textWidth;
@@ -283,7 +280,7 @@ public class Utils {
         for (String line : lines) {
             // get the line with for the line we are checking
             final Rect rectCheckBounds = new Rect();
-            TextView.getPaint().getTextBounds(line, 0, line.length(), rectCheckBounds);
+            textView.getPaint().getTextBounds(line, 0, line.length(), rectCheckBounds);
             int thisTextHeight = rectCheckBounds.height();
             int thisTextWidth = rectCheckBounds.width();
 
@@ -296,7 +293,7 @@ public class Utils {
 
             // now THE BIG TEST - does the line fit the width with 10% allowed for spacing
 
-            boolean testOK = (1.1 * (double) thisTextWidth) <= (double) maxAllowedWidth;
+            boolean testOK = (1.1 * thisTextWidth) <= maxAllowedWidth;
             // Stops at the first line that is too wide, so the tallest height below covers only
             // the lines measured so far.
             if (!testOK) {
@@ -330,10 +327,10 @@ public class Utils {
      * Uses the same measurements and rules as checkIfFontSizeOk3, with the same side effect of
      * setting the text size.
      */
-    private static boolean checkIfFontSizeOk2(TextView TextView, int fontSizeSP, String testText, String[] lines) {
+    private static boolean checkIfFontSizeOk2(TextView textView, int fontSizeSP, String testText, String[] lines) {
         // use the size of the TextView
-        int maxAllowedHeight = TextView.getHeight();
-        int maxAllowedWidth = TextView.getWidth();
+        int maxAllowedHeight = textView.getHeight();
+        int maxAllowedWidth = textView.getWidth();
         int fontTooBig = 0;
         boolean tooWide = false;
 
@@ -343,11 +340,11 @@ public class Utils {
         // max number of lines.
 
         // set the font size
-        TextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeSP);
 
         // just for debug purposes
         final Rect bounds = new Rect();
-        TextView.getPaint().getTextBounds(testText, 0, testText.length(), bounds);
+        textView.getPaint().getTextBounds(testText, 0, testText.length(), bounds);
         int textHeight = bounds.height();
         int textWidth = bounds.width();
         String testString = "MULTILINE Height = " + textHeight + " Width = " + textWidth;
@@ -360,7 +357,7 @@ public class Utils {
         for (String line : lines) {
             // get the line with for the line we are checking
             final Rect rectCheckBounds = new Rect();
-            TextView.getPaint().getTextBounds(line, 0, line.length(), rectCheckBounds);
+            textView.getPaint().getTextBounds(line, 0, line.length(), rectCheckBounds);
             int thisTextHeight = rectCheckBounds.height();
             int thisTextWidth = rectCheckBounds.width();
 
@@ -373,7 +370,7 @@ public class Utils {
 
             // now THE BIG TEST - does the line fit the width with 10% allowed for spacing
 
-            boolean testOK = (1.1 * (double) thisTextWidth) <= (double) maxAllowedWidth;
+            boolean testOK = (1.1 * thisTextWidth) <= maxAllowedWidth;
             if (!testOK) {
                 fontTooBig = fontSizeSP - 1;
                 tooWide = true;
@@ -397,7 +394,7 @@ public class Utils {
         return fontTooBig > 0 || tooWide;
     }
 
-    public static int adjustTextViewFontSize(TextView TextView, String textViewText) {
+    public static int adjustTextViewFontSize(TextView textView, String textViewText) {
         return 0;
     }
 }
