@@ -68,12 +68,12 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> implements View.
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(layoutID, parent, false);
-            viewHolder.flexboxLayout = (FlexboxLayout) convertView.findViewById(R.id.flexboxLayoutSlides);
-            viewHolder.txtLabel = (TextView) convertView.findViewById(R.id.label);
-            viewHolder.txtData = (TextView) convertView.findViewById(R.id.data);
-            viewHolder.buttonEdit = (ImageButton) convertView.findViewById(R.id.buttonEdit);
-            viewHolder.buttonPlay = (ImageButton) convertView.findViewById(R.id.buttonPlay);
-            viewHolder.buttonDelete = (ImageButton) convertView.findViewById(R.id.buttonDelete);
+            viewHolder.flexboxLayout = convertView.findViewById(R.id.flexboxLayoutSlides);
+            viewHolder.txtLabel = convertView.findViewById(R.id.label);
+            viewHolder.txtData = convertView.findViewById(R.id.data);
+            viewHolder.buttonEdit = convertView.findViewById(R.id.buttonEdit);
+            viewHolder.buttonPlay = convertView.findViewById(R.id.buttonPlay);
+            viewHolder.buttonDelete = convertView.findViewById(R.id.buttonDelete);
 
             result = convertView;
 

@@ -25,7 +25,7 @@ public class MaximiseTextActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maximise_text);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        editTextMaximisedMessage = (EditText)findViewById(R.id.editTextMaximisedMessage);
+        editTextMaximisedMessage = findViewById(R.id.editTextMaximisedMessage);
 
         try
         {

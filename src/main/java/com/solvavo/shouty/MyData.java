@@ -8,7 +8,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 
@@ -108,7 +107,7 @@ public class MyData
                 Object object = objects.get(i);
                 // Gson reads an untyped list as LinkedTreeMap maps. Each map is written back to
                 // JSON and parsed as a Shout to get a typed object.
-                String oAsString = new Gson().toJson((LinkedTreeMap) object);
+                String oAsString = new Gson().toJson(object);
                 Shout shout = new Gson().fromJson(oAsString, Shout.class);
                 shouts.add(shout);
             }

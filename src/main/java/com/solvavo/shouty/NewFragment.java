@@ -89,20 +89,20 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 		context = view.getContext();
 		tabbedMainActivity = (TabbedMainActivity) getActivity();
 
-		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
-		editTextMessage = (EditText) view.findViewById(R.id.editTextMessage);
-		buttonMaximiseText = (ImageButton) view.findViewById(R.id.buttonMaximiseText);
-		buttonClearText = (ImageButton) view.findViewById(R.id.buttonClearText);
-		textViewTextColor = (TextView) view.findViewById(R.id.textViewTextColour);
-		buttonSave = (Button) view.findViewById(R.id.buttonSave);
-		buttonClear = (Button) view.findViewById(R.id.buttonClear);
-		buttonPreview = (Button) view.findViewById(R.id.buttonPreview);
-		viewColorText = (View) view.findViewById(R.id.viewTextColour);
-		viewColorBackground = (View) view.findViewById(R.id.viewBackgroundColour);
-		buttonMinus = (ImageButton) view.findViewById(R.id.buttonMinus);
-		buttonPlus = (ImageButton) view.findViewById(R.id.buttonPlus);
-		flexboxLayoutSlides = (FlexboxLayout) view.findViewById(R.id.flexboxLayoutSlides);
-		textViewSlideCount = (TextView) view.findViewById(R.id.textViewSlideCount);
+		scrollView = view.findViewById(R.id.scrollView);
+		editTextMessage = view.findViewById(R.id.editTextMessage);
+		buttonMaximiseText = view.findViewById(R.id.buttonMaximiseText);
+		buttonClearText = view.findViewById(R.id.buttonClearText);
+		textViewTextColor = view.findViewById(R.id.textViewTextColour);
+		buttonSave = view.findViewById(R.id.buttonSave);
+		buttonClear = view.findViewById(R.id.buttonClear);
+		buttonPreview = view.findViewById(R.id.buttonPreview);
+		viewColorText = view.findViewById(R.id.viewTextColour);
+		viewColorBackground = view.findViewById(R.id.viewBackgroundColour);
+		buttonMinus = view.findViewById(R.id.buttonMinus);
+		buttonPlus = view.findViewById(R.id.buttonPlus);
+		flexboxLayoutSlides = view.findViewById(R.id.flexboxLayoutSlides);
+		textViewSlideCount = view.findViewById(R.id.textViewSlideCount);
 
 		buttonMaximiseText.setOnClickListener(this);
 		buttonClearText.setOnClickListener(this);
@@ -157,17 +157,17 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 		String classnameRunning = getActivity().getLocalClassName();
 		String classname = TabbedMainActivity.class.getSimpleName();
 
-		adView = (AdView) view.findViewById(R.id.adView);
-		Button buttonSave = (Button) view.findViewById(R.id.buttonSave);
-		Button buttonClear = (Button) view.findViewById(R.id.buttonClear);
+		adView = view.findViewById(R.id.adView);
+		Button buttonSave = view.findViewById(R.id.buttonSave);
+		Button buttonClear = view.findViewById(R.id.buttonClear);
 
 		// With ads off, the content's bottom is tied to the ad view's bottom so it takes over the
 		// ad's space.
 		if (TabbedMainActivity.myData.bShowAds) {
-			adView = (AdView) view.findViewById(R.id.adView);
+			adView = view.findViewById(R.id.adView);
 			addAd();
 		} else {
-			constraintLayout = (ConstraintLayout) view.findViewById(R.id.newFragment);
+			constraintLayout = view.findViewById(R.id.newFragment);
 			ConstraintSet constraints = new ConstraintSet();
 			constraints.clone(constraintLayout);
 			constraints.connect(R.id.newView, ConstraintSet.BOTTOM, R.id.adView, ConstraintSet.BOTTOM, 0);
@@ -310,14 +310,11 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void loadShout(Shout shout) {
 		currentShout = shout;
-		Slide slide;
 		SlideView slideView;
 
 		resetPreviewSlides();
 
-		for (Object objSlide : currentShout.slides) {
-			slide = (Slide)objSlide;
-
+		for (Slide slide : currentShout.slides) {
 			// Incremented before setNumber, so slide numbers run from 1.
 			slideCount++;
 
@@ -514,7 +511,7 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 	 * For 1080x1920 that is 405 x 274.
 	 */
 	private void populateDialogColors(Dialog dialogColorPicker) {
-		FlexboxLayout flexboxLayoutColors = (FlexboxLayout) dialogColorPicker.findViewById(R.id.flexboxLayoutColors);
+		FlexboxLayout flexboxLayoutColors = dialogColorPicker.findViewById(R.id.flexboxLayoutColors);
 
 		TextView view;
 		Point retval = Utils.getScreenSize(context);

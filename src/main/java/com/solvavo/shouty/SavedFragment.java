@@ -61,14 +61,14 @@ public class SavedFragment extends Fragment implements View.OnClickListener, Ada
 		String classnameRunning = getActivity().getLocalClassName();
 		String classname = TabbedMainActivity.class.getSimpleName();
 
-		adView = (AdView) view.findViewById(R.id.adView);
-		listView = (ListView) view.findViewById(R.id.listViewSaved);
+		adView = view.findViewById(R.id.adView);
+		listView = view.findViewById(R.id.listViewSaved);
 
 		if (TabbedMainActivity.myData.bShowAds) {
-			adView = (AdView) view.findViewById(R.id.adView);
+			adView = view.findViewById(R.id.adView);
 			addAd();
 		} else {
-			constraintLayout = (ConstraintLayout) view.findViewById(R.id.savedFragment);
+			constraintLayout = view.findViewById(R.id.savedFragment);
 			ConstraintSet constraints = new ConstraintSet();
 			constraints.clone(constraintLayout);
 			// With ads off, the list's bottom is tied to the ad view's bottom so the list takes
@@ -147,7 +147,7 @@ public class SavedFragment extends Fragment implements View.OnClickListener, Ada
 		listViewItems.clear();
 
 		for (int i = 0; i < shoutyList.size(); i++) {
-			Shout shout = (Shout)shoutyList.get(i);
+			Shout shout = shoutyList.get(i);
 			listViewItem = new ListViewItem("", "", shout);
 			listViewItems.add(listViewItem);
 		}

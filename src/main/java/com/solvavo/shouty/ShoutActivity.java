@@ -118,7 +118,7 @@ public class ShoutActivity extends AppCompatActivity implements View.OnClickList
 
         setContentView(R.layout.activity_shout);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.viewStub);
+        ViewStub stub = findViewById(R.id.viewStub);
 
         // Slides containing emojis use a layout sized by the configured maximum font size
         if( shout != null && shout.slides != null && !shout.slides.isEmpty() )
@@ -170,10 +170,10 @@ public class ShoutActivity extends AppCompatActivity implements View.OnClickList
 
 
 
-        textViewShout = (TextView) findViewById(R.id.textViewShout);
-        textViewLeft = (TextView) findViewById(R.id.textViewLeft);
-        textViewRight = (TextView) findViewById(R.id.textViewRight);
-        textViewClose = (TextView) findViewById(R.id.textViewClose);
+        textViewShout = findViewById(R.id.textViewShout);
+        textViewLeft = findViewById(R.id.textViewLeft);
+        textViewRight = findViewById(R.id.textViewRight);
+        textViewClose = findViewById(R.id.textViewClose);
 
         mVisible = true;
         mControlsView = findViewById(R.id.fullscreen_content_controls);

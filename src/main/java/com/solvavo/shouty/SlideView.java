@@ -45,12 +45,12 @@ public class SlideView extends ConstraintLayout implements View.OnClickListener 
         // below find them.
         this.rootView = inflate(context, R.layout.slide, this);
 
-        textViewBackground = (TextView) rootView.findViewById(R.id.textViewBackground);
+        textViewBackground = rootView.findViewById(R.id.textViewBackground);
         textViewBackground.setBackgroundColor(colorShadow);
 
-        textViewForeground = (TextView) rootView.findViewById(R.id.textViewForeground);
-        textViewNumber = (TextView) rootView.findViewById(R.id.textViewNumber);
-        buttonDelete = (ImageButton) rootView.findViewById(R.id.buttonDelete);
+        textViewForeground = rootView.findViewById(R.id.textViewForeground);
+        textViewNumber = rootView.findViewById(R.id.textViewNumber);
+        buttonDelete = rootView.findViewById(R.id.buttonDelete);
 
         textViewForeground.addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override

@@ -425,7 +425,7 @@ public class TabbedMainActivity extends AppCompatActivity {
         try {
             // A failed package lookup is logged; the dialog is still shown without a version.
             String version = "V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            TextView textVersion = (TextView) dialog.findViewById(R.id.textVersion);
+            TextView textVersion = dialog.findViewById(R.id.textVersion);
             if (textVersion != null) {
                 textVersion.setText(version);
             }
