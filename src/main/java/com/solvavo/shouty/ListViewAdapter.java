@@ -59,8 +59,6 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> implements View.
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
-        final View result;
-
         // First use of a row inflates the layout and looks up its children once, keeping them in
         // the tag. Recycled rows reuse that holder instead of searching again.
         if (convertView == null)
@@ -75,14 +73,11 @@ public class ListViewAdapter extends ArrayAdapter<ListViewItem> implements View.
             viewHolder.buttonPlay = convertView.findViewById(R.id.buttonPlay);
             viewHolder.buttonDelete = convertView.findViewById(R.id.buttonDelete);
 
-            result = convertView;
-
             convertView.setTag(viewHolder);
         }
         else
         {
             viewHolder = (ViewHolder) convertView.getTag();
-            result = convertView;
         }
 
         lastPosition = position;

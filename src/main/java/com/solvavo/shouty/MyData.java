@@ -39,7 +39,6 @@ public class MyData
         colorBackground = Color.BLUE;
 
         context = c;
-        bShowAds = true;
 
         // load replaces the values above: colours always, and the font size and sleep flag unless
         // parsing fails.

@@ -120,8 +120,6 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (s.equals("")) {
-				}
 			}
 
 			@Override
@@ -154,17 +152,11 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 		previewWidth = retval.x * 38 / 100;
 		previewHeight = (int)(previewWidth / ar);
 
-		String classnameRunning = getActivity().getLocalClassName();
-		String classname = TabbedMainActivity.class.getSimpleName();
-
 		adView = view.findViewById(R.id.adView);
-		Button buttonSave = view.findViewById(R.id.buttonSave);
-		Button buttonClear = view.findViewById(R.id.buttonClear);
 
 		// With ads off, the content's bottom is tied to the ad view's bottom so it takes over the
 		// ad's space.
 		if (TabbedMainActivity.myData.bShowAds) {
-			adView = view.findViewById(R.id.adView);
 			addAd();
 		} else {
 			constraintLayout = view.findViewById(R.id.newFragment);
@@ -478,18 +470,15 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public boolean goBack() {
-		boolean used = true;
-		return used;
+		return true;
 	}
 
 	private void getTextColor() {
-		int solidColor = Color.BLACK;
-		getColor(viewColorText, solidColor);
+		getColor(viewColorText, Color.BLACK);
 	}
 
 	private void getBackgroundColor() {
-		int solidColor = Color.WHITE;
-		getColor(viewColorBackground, solidColor);
+		getColor(viewColorBackground, Color.WHITE);
 	}
 
 	/**

@@ -58,14 +58,10 @@ public class SavedFragment extends Fragment implements View.OnClickListener, Ada
 		context = view.getContext();
 		tabbedMainActivity = (TabbedMainActivity) getActivity();
 
-		String classnameRunning = getActivity().getLocalClassName();
-		String classname = TabbedMainActivity.class.getSimpleName();
-
 		adView = view.findViewById(R.id.adView);
 		listView = view.findViewById(R.id.listViewSaved);
 
 		if (TabbedMainActivity.myData.bShowAds) {
-			adView = view.findViewById(R.id.adView);
 			addAd();
 		} else {
 			constraintLayout = view.findViewById(R.id.savedFragment);
@@ -164,12 +160,10 @@ public class SavedFragment extends Fragment implements View.OnClickListener, Ada
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int index, long l) {
 		// Returning true consumes the long press, so no normal item click follows it.
-		boolean consumed = true;
-		return consumed;
+		return true;
 	}
 
 	public boolean goBack() {
-		boolean used = true;
-		return used;
+		return true;
 	}
 }

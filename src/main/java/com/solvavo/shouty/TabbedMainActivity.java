@@ -307,8 +307,6 @@ public class TabbedMainActivity extends AppCompatActivity {
 
         doAction(item.getItemId());
 
-        final Fragment fragment = sectionsPagerAdapter.getItem(0);
-
         return super.onOptionsItemSelected(item);
     }
 
