@@ -111,7 +111,7 @@ public class MyData
                 shouts.add(shout);
             }
 
-            Log.d("~WAS", "Loaded " + shouts.size() + " shouts");
+            Log.d(Utils.LOG_TAG, "Loaded " + shouts.size() + " shouts");
         }
     }
 
@@ -137,7 +137,7 @@ public class MyData
 
     public static void saveObjectToSharedPreference(String preferenceFileName, String serializedObjectKey, Object object)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
         String serializedObject = new Gson().toJson(object);
         sharedPreferencesEditor.putString(serializedObjectKey, serializedObject);
@@ -146,7 +146,7 @@ public class MyData
 
     public static <GenericClass> GenericClass getSavedObjectFromPreference(String preferenceFileName, String preferenceKey, Class<GenericClass> classType)
     {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(preferenceFileName, Context.MODE_PRIVATE);
 
         // An absent key returns null instead of parsing an empty string.
         if (sharedPreferences.contains(preferenceKey))

@@ -191,7 +191,7 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 
 		tabbedMainActivity.showNewTab();
 
-		Log.d("~WAS", "shareShout." + "shareShout" + "(" + strText + ")");
+		Log.d(Utils.LOG_TAG, "shareShout." + "shareShout" + "(" + strText + ")");
 	}
 
 	@Override

@@ -108,12 +108,12 @@ public class ShoutActivity extends AppCompatActivity implements View.OnClickList
             currentSlideIndex = 0;
             shout = TabbedMainActivity.currentShout;
             bDontSleep = TabbedMainActivity.myData.bDontSleep;
-            Log.d("~WAS", "ShoutActivity bFirstTime");
+            Log.d(Utils.LOG_TAG, "ShoutActivity bFirstTime");
         }
         else
         {
             bFirstTime = false;
-            Log.d("~WAS", "ShoutActivity !bFirstTime");
+            Log.d(Utils.LOG_TAG, "ShoutActivity !bFirstTime");
         }
 
         setContentView(R.layout.activity_shout);
@@ -206,7 +206,7 @@ public class ShoutActivity extends AppCompatActivity implements View.OnClickList
                             upY = event.getY();
                             distanceX = downX - upX;
                             distanceY = downY - upY;
-                            Log.d("~WAS", "Distance = " + Math.abs(distanceX));
+                            Log.d(Utils.LOG_TAG, "Distance = " + Math.abs(distanceX));
                             // The same 150-pixel threshold applies in every orientation. Travel of
                             // exactly 150 does not count.
                             if (Math.abs(distanceX) > minDistanceLandscapeSwipe) {
@@ -337,13 +337,13 @@ public class ShoutActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        Log.d("~WAS","onPause()");
+        Log.d(Utils.LOG_TAG, "onPause()");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Log.d("~WAS","onResume()");
+        Log.d(Utils.LOG_TAG, "onResume()");
         // Returning to the activity hides the system UI straight away.
         delayedHide(0);
     }

@@ -92,7 +92,7 @@ public class TabbedMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Log.d("~WAS", "TabbedMainActivity onCreate");
+        Log.d(Utils.LOG_TAG, "TabbedMainActivity onCreate");
         // get the context
         context = this;
 
@@ -101,17 +101,17 @@ public class TabbedMainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             Crashlytics.log("savedInstanceState == null");
             bFirstTime = true;
-            Log.d("~WAS", "bFirstTime");
+            Log.d(Utils.LOG_TAG, "bFirstTime");
         }
         else {
             Crashlytics.log("savedInstanceState != null");
         }
 
         if (currentShout == null) {
-            Log.d("~WAS", "currentShout = null");
+            Log.d(Utils.LOG_TAG, "currentShout = null");
         }
         else {
-            Log.d("~WAS", "currentShout = data");
+            Log.d(Utils.LOG_TAG, "currentShout = data");
         }
 
         // Must run before the ads check below and before the pager builds its pages, because both
@@ -171,7 +171,7 @@ public class TabbedMainActivity extends AppCompatActivity {
             }
         }
 
-        Log.d("~WAS","TabbedMainActivity onCreate END");
+        Log.d(Utils.LOG_TAG, "TabbedMainActivity onCreate END");
     }
 
     public String[] permissions = new String[] {
@@ -196,7 +196,7 @@ public class TabbedMainActivity extends AppCompatActivity {
                     // Update UI to reflect text being shared
                     if (newFragment != null) {
                         newFragment.shareShout(sharedText);
-                        Log.d("~WAS", "onNewIntent sharedText = " + sharedText);
+                        Log.d(Utils.LOG_TAG, "onNewIntent sharedText = " + sharedText);
                     }
                 }
             }
@@ -281,13 +281,13 @@ public class TabbedMainActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Log.d("~WAS", "onResume()");
+        Log.d(Utils.LOG_TAG, "onResume()");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        Log.d("~WAS", "onPause()");
+        Log.d(Utils.LOG_TAG, "onPause()");
 
         super.onPause();
     }
@@ -524,12 +524,12 @@ public class TabbedMainActivity extends AppCompatActivity {
     }
 
     public void onEditShout(View view) {
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(NEW_VIEW);
         Shout myShout = (Shout)view.getTag();
         // The tapped view's tag must hold a Shout, or the cast throws.
         newFragment.loadShout(myShout);
         // Retitles the first tab so it shows that an existing shout is being edited.
-        setTabTitle("Edit", 0);
+        setTabTitle("Edit", NEW_VIEW);
     }
 
     public void setTabTitle(String title, int tab) {

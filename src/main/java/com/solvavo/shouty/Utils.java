@@ -21,7 +21,7 @@ import com.crashlytics.android.Crashlytics;
 // Utils Class
 public class Utils {
     /**
-     * Same tag as the "~WAS" literal used in the activity's logs.
+     * Tag of the app's debug logs.
      */
     public static final String LOG_TAG = "~WAS";
 
