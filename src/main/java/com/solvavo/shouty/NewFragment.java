@@ -147,10 +147,10 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 
 		// Preview width is 38% of screen width, and height is width divided by the screen's
 		// height/width ratio. For 1080x1920, width = 410, ratio = 1.778, height = 230.
-		Point retval = Utils.getScreenSize(context);
-		float ar = (float) retval.y / (float) retval.x;
-		previewWidth = retval.x * 38 / 100;
-		previewHeight = (int)(previewWidth / ar);
+		Point screenSize = Utils.getScreenSize(context);
+		float aspectRatio = (float) screenSize.y / screenSize.x;
+		previewWidth = screenSize.x * 38 / 100;
+		previewHeight = (int)(previewWidth / aspectRatio);
 
 		adView = view.findViewById(R.id.adView);
 
@@ -503,9 +503,9 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 		FlexboxLayout flexboxLayoutColors = dialogColorPicker.findViewById(R.id.flexboxLayoutColors);
 
 		TextView view;
-		Point retval = Utils.getScreenSize(context);
-		int width = retval.x * 3 / 2;
-		int height = retval.y / 7;
+		Point screenSize = Utils.getScreenSize(context);
+		int width = screenSize.x * 3 / 2;
+		int height = screenSize.y / 7;
 
 		int[] colors = context.getResources().getIntArray(R.array.colors);
 		for (int c = 0; c < colors.length; c++) {

@@ -355,8 +355,8 @@ public class TabbedMainActivity extends AppCompatActivity {
             // logged.
             if (resultCode == RESULT_OK && intent != null) {
                 try {
-                    String mText = intent.getStringExtra("message");
-                    newFragment.setMessageText(mText);
+                    String message = intent.getStringExtra("message");
+                    newFragment.setMessageText(message);
                 }
                 catch (Exception e) {
                     Utils.logException(e);
