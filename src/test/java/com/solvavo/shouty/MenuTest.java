@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 9 to 12: sharing into the app, the settings, the options menu and the back key. */
+/** Sharing into the app, the settings, the options menu and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 2 to 5: the New tab, driven by clicks on its views and typing into its message field. */
+/** The New tab, driven by clicks on its views and typing into its message field. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTabTest {
     private ActivityController<TabbedMainActivity> controller =

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 6 and 7: the player and the full-screen editor, started as the app starts them. */
+/** The player and the full-screen editor, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

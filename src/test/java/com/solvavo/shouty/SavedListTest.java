@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: the Saved tab's rows and their Edit, Play and Delete buttons. */
+/** The Saved tab's rows and their Edit, Play and Delete buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListTest {
     private ActivityController<TabbedMainActivity> controller =

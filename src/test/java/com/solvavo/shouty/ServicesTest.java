@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13 to 15: the service stand-ins as the app joins them, token refresh, first launch. */
+/** The service stand-ins as the app joins them, token refresh, first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

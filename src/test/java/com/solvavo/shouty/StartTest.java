@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the app started from the manifest's launcher intent. */
+/** The app started from the manifest's launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
