@@ -354,7 +354,7 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 		if (slideCount > 1) {
 			int index = slideCount - 1;
 			flexboxLayoutSlides.removeViewAt(index);
-			boolean isSelected = slideViews.remove(index) == currentSlideView;
+			boolean isSelected = slideViews.remove(index).isSlideSelected();
 			slideCount--;
 			updateSlideCount();
 			if (isSelected) {
